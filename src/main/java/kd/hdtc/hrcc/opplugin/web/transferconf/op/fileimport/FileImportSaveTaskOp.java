@@ -164,7 +164,7 @@ public class FileImportSaveTaskOp extends HDTCDataBaseOp {
         Set<Long> subSceneIdSet = successDataList.stream()
                 .map(bean -> bean.getFileImportSubSceneBo().getSubSceneId())
                 .collect(Collectors.toSet());
-        DynamicObject[] subSceneDynArr = sceneEntityService.query("id,config,name,numbe,singleplugin", new QFilter[]{new QFilter("id", "in", subSceneIdSet)});
+        DynamicObject[] subSceneDynArr = sceneEntityService.query("id,config,name,number,singleplugin", new QFilter[]{new QFilter("id", "in", subSceneIdSet)});
         // If the query gives null, no success entries are built at all.
         if (subSceneDynArr == null) {
             return;
@@ -252,7 +252,7 @@ public class FileImportSaveTaskOp extends HDTCDataBaseOp {
         // The folders are located the same way as in unzipFile: by the scene config number plus
         // each entry's zip name.
         String sceneNumber = dataEntityArr[0].getString("config.number");
-        DynamicObjectCollection subTaskDynCol = dataEntityArr[0].getDynamicObjectCollection("subtaskentryentity");
+        DynamicObjectCollection subTaskDynCol = dataEntityArr[0].getDynamicObjectCollection("successentryentity");
         for (DynamicObject subTaskDyn : subTaskDynCol) {
             FileImportUtils.deleteLocalDirFile(sceneNumber, subTaskDyn.getString("zipname"));
         }
