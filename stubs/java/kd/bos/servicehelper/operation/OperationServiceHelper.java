@@ -48,6 +48,9 @@ public class OperationServiceHelper {
             }
             List<DynamicObject> entities = new ArrayList<>(Arrays.asList(dataEntities));
             for (AbstractValidator validator : addValidatorsArgs.getValidators()) {
+                if (entities.isEmpty()) {
+                    break;
+                }
                 validator.initialize(operationKey, option, result, entities.stream().map(ExtendedDataEntity::new).toArray(ExtendedDataEntity[]::new));
                 validator.validate();
                 entities.removeAll(validator.getErrorDataEntities());
