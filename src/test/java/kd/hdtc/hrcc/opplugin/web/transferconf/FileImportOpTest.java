@@ -79,13 +79,13 @@ class FileImportOpTest {
 
     @Test
     void saveWritesSuccessAndFailEntries() throws IOException {
-        OperationResult result = saveTask("T1", zip("a.zip", "user/u1.png", "user/nobody.png"), zip("b.zip", "user/u2.png", "other/u1.png"));
+        OperationResult result = saveTask("T1", zip("a.1.zip", "user/u1.png", "user/nobody.png"), zip("b.zip", "user/u2.png", "other/u1.png"));
         JSONObject task = stored("hrcc_fileimptask", result.getSuccessPkIds().get(0));
         assertEquals("0", task.getString("taskstatus"));
         JSONArray successEntries = task.getJSONArray("successentryentity");
         assertEquals(2, successEntries.size());
         JSONObject entry = successEntries.getJSONObject(0);
-        assertEquals(Arrays.asList("a", "u1.png", user1, "bos_user", "picture", "plugin1"), Arrays.asList(entry.getString("zipname"),
+        assertEquals(Arrays.asList("a.1", "u1.png", user1, "bos_user", "picture", "plugin1"), Arrays.asList(entry.getString("zipname"),
                 entry.getString("filename"), entry.getLongValue("datapkid"), entry.getString("entitynumber"), entry.getString("filednumber"), entry.getString("singleplugin")));
         assertTrue(entry.getString("tmpurl").startsWith("file:"));
         assertEquals(user2, successEntries.getJSONObject(1).getLongValue("datapkid"));

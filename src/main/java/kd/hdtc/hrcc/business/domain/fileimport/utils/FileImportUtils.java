@@ -27,8 +27,11 @@ public class FileImportUtils {
 
     private static final Path LOCAL_ROOT_DIR = Paths.get(System.getProperty("java.io.tmpdir"), "hrcc_fileimport");
 
+    /**
+     * @param zipName 压缩包名，带或不带扩展名 .zip
+     */
     private static Path getLocalDir(String configNumber, String zipName) {
-        return LOCAL_ROOT_DIR.resolve(configNumber).resolve(FileImportFileNameUtils.getFilePrefixName(zipName));
+        return LOCAL_ROOT_DIR.resolve(configNumber).resolve(zipName.replaceFirst("(?i)\\.zip$", ""));
     }
 
     /**
