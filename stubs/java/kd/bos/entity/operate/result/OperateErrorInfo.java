@@ -7,10 +7,6 @@ public class OperateErrorInfo {
     private String message;
     private String entityKey;
 
-    public Object getPkValue() {
-        return pkValue;
-    }
-
     public void setPkValue(Object pkValue) {
         this.pkValue = pkValue;
     }
@@ -21,10 +17,6 @@ public class OperateErrorInfo {
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public String getEntityKey() {
-        return entityKey;
     }
 
     public void setEntityKey(String entityKey) {
