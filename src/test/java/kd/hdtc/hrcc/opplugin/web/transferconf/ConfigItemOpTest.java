@@ -69,8 +69,8 @@ class ConfigItemOpTest {
     @Test
     void itemValidatorRefusesPrefixAndMissingGroup() {
         long group = saveGroup("c_g8");
-        OperationResult result = run("hrcc_configitems", "save", "[" + item(group, "i2", "ent_2") + "," + item(null, "c_i3", "ent_3") + "]", PAGE_SAVE);
-        assertEquals(Arrays.asList("保存失败，非预置数据编码需以“c_”开头", "配置项分组不存在，请选择分组。"), errors(result));
+        OperationResult result = run("hrcc_configitems", "save", "[" + item(group, "i2", "ent_2") + "," + item(null, "c_i3", "ent_3") + "," + item(group, "i12", "ent_2") + "]", PAGE_SAVE);
+        assertEquals(Arrays.asList("保存失败，非预置数据编码需以“c_”开头", "保存失败，非预置数据编码需以“c_”开头", "配置项分组不存在，请选择分组。"), errors(result));
         assertTrue(storedWhere("hrcc_configitems", "confignumber", "c_i3").isEmpty());
     }
 
@@ -105,8 +105,9 @@ class ConfigItemOpTest {
     void batchValidatorRefusesPrefixAndExistingNumber() {
         long group = saveGroup("c_g11");
         save("hrcc_configitems", item(group, "c_b5", "ent_10"));
-        String rows = "[{'confignumber':'b6','bizentity':'ent_11'},{'confignumber':'c_b5','bizentity':'ent_12'}]";
-        assertEquals(Arrays.asList("新增配置项，第1条配置编码为b6为非预置数据，需以“c_”开头", "新增配置项，第2条编码为c_b5已经存在，请检查！"),
+        String rows = "[{'confignumber':'b6','bizentity':'ent_11'},{'confignumber':'c_b5','bizentity':'ent_12'},{'confignumber':'c_b5','bizentity':'ent_19'}]";
+        assertEquals(Arrays.asList("新增配置项，第3条编码为c_b5与前面的配置项重复，请检查！", "新增配置项，第1条配置编码为b6为非预置数据，需以“c_”开头",
+                "新增配置项，第2条编码为c_b5已经存在，请检查！"),
                 errors(run("hrcc_configitembatch", "save", "{'group':" + group + ",'entryentity':" + rows + "}", "{}")));
     }
 

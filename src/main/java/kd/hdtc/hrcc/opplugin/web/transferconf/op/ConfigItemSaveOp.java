@@ -132,7 +132,7 @@ public class ConfigItemSaveOp extends HDTCDataBaseOp {
 
                     // 还原关联实体配置原数据
                     if (relDynArr != null && relDynArr.length > 0) {
-                        this.relEntityConfService.deleteByFilter(new QFilter("configitem", "=", relDynArr[0].getLong("id")).toArray());
+                        this.relEntityConfService.deleteByFilter(new QFilter("configitem", "=", this.dbDyn.getLong("id")).toArray());
                         this.relEntityConfService.save(relDynArr);
                     }
                 }

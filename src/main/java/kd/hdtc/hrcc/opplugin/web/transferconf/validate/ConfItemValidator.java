@@ -94,14 +94,16 @@ public class ConfItemValidator extends HDTCDataBaseValidator {
         }
         // 分录中无配置项编码
         if (ObjectUtils.isEmpty(confItemNumList)) {
-            // With no entry numbers at all, only the first record's own confignumber is checked
-            // against the c_ prefix rule.
-            DynamicObject dataEntity = dataEntities[0].getDataEntity();
-            if (!dataEntity.getBoolean("issyspreset")) {
-                String confNumber = dataEntity.getString("confignumber");
-                if (!confNumber.startsWith("c_")) {
-                    String message = String.format(ResManager.loadKDString("保存失败，非预置数据编码需以“c_”开头", "ConfItemValidator_2", "hdtc-hrcc-opplugin"));
-                    addErrorMessage(dataEntities[0], message);
+            // With no entry numbers at all, each record's own confignumber is checked against the
+            // c_ prefix rule.
+            for (ExtendedDataEntity entity : dataEntities) {
+                DynamicObject dataEntity = entity.getDataEntity();
+                if (!dataEntity.getBoolean("issyspreset")) {
+                    String confNumber = dataEntity.getString("confignumber");
+                    if (!confNumber.startsWith("c_")) {
+                        String message = String.format(ResManager.loadKDString("保存失败，非预置数据编码需以“c_”开头", "ConfItemValidator_2", "hdtc-hrcc-opplugin"));
+                        addErrorMessage(entity, message);
+                    }
                 }
             }
             return;
@@ -138,15 +140,18 @@ public class ConfItemValidator extends HDTCDataBaseValidator {
      * @param dataEntity            实体数据
      */
     private void analysisAddEntry(Map<String, ExtendedDataEntity> numberExDataMap, List<String> confItemNumList, LinkedHashMap<String, Integer> confNumVsIdxMap, ExtendedDataEntity entity, DynamicObject dataEntity) {
-        // Row positions restart at 1 for each record. Rows c_a, c_b, c_a give c_a→3 and c_b→2,
-        // with c_a still first in iteration order.
+        // Row positions restart at 1 for each record. Rows c_a, c_b, c_a give c_a→1 and c_b→2,
+        // and the third row is reported as a repeat of c_a.
         int idx = 1;
         DynamicObjectCollection confItemCol = dataEntity.getDynamicObjectCollection("entryentity");
         for (DynamicObject confItemDyn : confItemCol) {
             String confNumber = confItemDyn.getString("confignumber");
             confItemNumList.add(confNumber);
-            confNumVsIdxMap.put(confNumber, idx);
-            numberExDataMap.put(confNumber, entity);
+            if (confNumVsIdxMap.putIfAbsent(confNumber, idx) != null && HRStringUtils.isNotEmpty(confNumber)) {
+                String message = ResManager.loadKDString("新增配置项，第%d条编码为%s与前面的配置项重复，请检查！", "ConfItemValidator_3", "hdtc-hrcc-opplugin");
+                addErrorMessage(entity, String.format(message, idx, confNumber));
+            }
+            numberExDataMap.putIfAbsent(confNumber, entity);
             idx++;
         }
     }

@@ -179,6 +179,10 @@ public class FileImportSaveTaskOp extends HDTCDataBaseOp {
                     .findFirst().get();
             //子场景的的成功子任务数据,zipurl,fileurl存的都是零时路径
             FileImportFileFieldInfoBo.FileInfo fileInfo = fileInfoMap.get(successDataBean.getFileName());
+            // 本地文件缺失、未上传的行没有临时路径，不生成子任务
+            if (fileInfo == null) {
+                continue;
+            }
             DynamicObject subTaskDyn = new DynamicObject(entryType);
             // This is null when the sub-scene id was not returned by the query. In that case
             // "singleplugin" stays unset.
