@@ -11,8 +11,10 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -144,12 +146,14 @@ public class BusinessDataServiceHelper {
      * 保存数据包，主键为 0 的主行与分录行取得新主键
      */
     public static synchronized void save(DynamicObject[] dataEntities) {
+        Set<String> entityNumbers = new LinkedHashSet<>(4);
         for (DynamicObject dataEntity : dataEntities) {
             JSONObject row = toRow(dataEntity);
             String entityNumber = dataEntity.getDataEntityType().getName();
             getRows(entityNumber).put(dataEntity.getPkValue().toString(), row);
-            write(entityNumber);
+            entityNumbers.add(entityNumber);
         }
+        entityNumbers.forEach(BusinessDataServiceHelper::write);
     }
 
     private static JSONObject toRow(DynamicObject dataEntity) {
