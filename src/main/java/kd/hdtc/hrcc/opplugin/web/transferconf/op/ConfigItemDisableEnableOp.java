@@ -68,7 +68,7 @@ public class ConfigItemDisableEnableOp extends HDTCDataBaseOp {
             // A single exception reports every failure after both syncs have been tried.
             if (StringUtils.isNotEmpty(failSb.toString())) {
                 String confItemMsg = String.format(Locale.ROOT, ResManager.loadKDString("配置项同步失败：%s", "ConfigItemDisableEnableOp_0",
-                        "hdtc-hrcc-formplugin", new Object[0]), failSb.toString());
+                        "hdtc-hrcc-formplugin"), failSb.toString());
                 throw new HDTCBizException(confItemMsg);
             }
 

@@ -80,8 +80,8 @@ public class ConfigItemSaveOp extends HDTCDataBaseOp {
                     long pkId = dataEntity.getLong("id");
                     // Both snapshots are loaded before saveConfigItem, so they still hold the
                     // pre-save values that rollback restores.
-                    final DynamicObject[] dbDynArr = this.configItemEntityService.loadDynamicObjectArray(new QFilter[]{new QFilter("id", "=", Long.valueOf(pkId))});
-                    relDynArr = relEntityConfService.loadDynamicObjectArray(new QFilter[]{new QFilter("configitem", "=", Long.valueOf(pkId))});
+                    final DynamicObject[] dbDynArr = this.configItemEntityService.loadDynamicObjectArray(new QFilter[]{new QFilter("id", "=", pkId)});
+                    relDynArr = relEntityConfService.loadDynamicObjectArray(new QFilter[]{new QFilter("configitem", "=", pkId)});
                     // 保存配置项实体
                     configItemDomainService.saveConfigItem(dataEntity);
                     // 自定义配置项

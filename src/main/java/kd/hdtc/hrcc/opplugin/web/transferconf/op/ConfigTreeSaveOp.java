@@ -77,7 +77,7 @@ public class ConfigTreeSaveOp extends HDTCDataBaseOp {
                     DynamicObjectUtils.copy(this.dbDyn, dbDynArr[0]);
                     this.configTreeEntityService.save(dbDynArr);
                 }
-                String treeFailMsg = String.format(ResManager.loadKDString("配置项分组同步失败：%s", "ConfigTreeSaveOp_0", "hdtc-hrcc-formplugin", new Object[0]), treeMsg);
+                String treeFailMsg = String.format(ResManager.loadKDString("配置项分组同步失败：%s", "ConfigTreeSaveOp_0", "hdtc-hrcc-formplugin"), treeMsg);
                 // The exception is thrown only after the rollback, so the caller sees the failure
                 // with the data already reverted.
                 throw new HDTCBizException(treeFailMsg);

@@ -29,7 +29,7 @@ public class ConfItemValidator extends HDTCDataBaseValidator {
     /**
      * Lookup service for existing config items; used only by the number check.
      */
-    private IConfigItemDomainService configItemDomainService = (IConfigItemDomainService) ServiceFactory.getService(IConfigItemDomainService.class);
+    private IConfigItemDomainService configItemDomainService = ServiceFactory.getService(IConfigItemDomainService.class);
 
     @Override
     public void validate() {
@@ -119,7 +119,7 @@ public class ConfItemValidator extends HDTCDataBaseValidator {
                 ExtendedDataEntity dataEntity = numberExDataMap.get(confNum);
                 // 配置项非预置数据，需以c_开头
                 if (HRStringUtils.isNotEmpty(confNum) && !confNum.startsWith("c_")) {
-                    String message = String.format(ResManager.loadKDString("新增配置项，第%d条配置编码为%s为非预置数据，需以“c_”开头", "ConfItemValidator_0", "hdtc-hrcc-opplugin", new Object[]{confNumIdx, confNum}));
+                    String message = String.format(ResManager.loadKDString("新增配置项，第%d条配置编码为%s为非预置数据，需以“c_”开头", "ConfItemValidator_0", "hdtc-hrcc-opplugin", confNumIdx, confNum));
                     addErrorMessage(dataEntity, message);
                 }
                 // 编码重复

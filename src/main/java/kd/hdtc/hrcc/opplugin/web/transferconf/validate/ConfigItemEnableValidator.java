@@ -28,7 +28,7 @@ public class ConfigItemEnableValidator extends HDTCDataBaseValidator {
     // 保存操作中存在相同实体，一次只能取一条
     private final String mulDataErrorMsg = ResManager.loadKDString("相同实体只能操作一条数据，请检查。", "ConfigItemEnableValidator_1", "hdtc-hrcc-opplugin");
     // 服务
-    private final IConfigItemEntityService entityService = (IConfigItemEntityService) ServiceFactory.getService(IConfigItemEntityService.class);
+    private final IConfigItemEntityService entityService = ServiceFactory.getService(IConfigItemEntityService.class);
 
     /**
      * Makes bizentity and confignumber available on the loaded records, since the grouping and the

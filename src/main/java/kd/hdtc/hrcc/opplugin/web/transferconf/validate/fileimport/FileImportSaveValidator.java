@@ -28,7 +28,7 @@ import kd.hdtc.hrdbs.opplugin.validator.HDTCDataBaseValidator;
 public class FileImportSaveValidator extends HDTCDataBaseValidator {
 
     private IFileImportConfigDomainService fileImportConfigDomainService =
-        (IFileImportConfigDomainService) ServiceFactory.getService(IFileImportConfigDomainService.class);
+        ServiceFactory.getService(IFileImportConfigDomainService.class);
 
 
     /**
@@ -69,8 +69,7 @@ public class FileImportSaveValidator extends HDTCDataBaseValidator {
             // Start import is refused when successentryentity is missing or has no rows.
             if (CollectionUtils.isEmpty(subTaskDynCol)) {
                 this.addErrorMessage(extendedDataEntities[0], ResManager.loadKDString("没有可以导入的附件。",
-                    "FileImportSaveValidator_0", "hdtc-hrcc-opplugin",
-                    new Object[0]));
+                    "FileImportSaveValidator_0", "hdtc-hrcc-opplugin"));
             }
         }
     }
