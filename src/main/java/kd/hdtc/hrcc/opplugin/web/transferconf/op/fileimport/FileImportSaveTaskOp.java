@@ -120,9 +120,9 @@ public class FileImportSaveTaskOp extends HDTCDataBaseOp {
 
                 //插入主任务数据
                 taskDyn.set("config", mainConfigDyn);
-                // The new task starts in status "0". It is set to EXECUTING only after
+                // The new task starts in status UN_EXECUTE. It is set to EXECUTING only after
                 // "startimport" generates the import job.
-                taskDyn.set("taskstatus", "0");
+                taskDyn.set("taskstatus", FileImportTaskDealStatusEnum.UN_EXECUTE.getStatus());
                 // The value of "shownum" is the size of the show field set. For example, three
                 // show fields give 3.
                 taskDyn.set("shownum", fileImportConfigBo.getShowFieldSet().size());
@@ -191,7 +191,7 @@ public class FileImportSaveTaskOp extends HDTCDataBaseOp {
             subTaskDyn.set("zipname", successDataBean.getZipName());
             subTaskDyn.set("zipurl", fileInfo.getTemUrl());
             subTaskDyn.set("filename", successDataBean.getFileName());
-            subTaskDyn.set("dealstatus", "0");
+            subTaskDyn.set("dealstatus", FileImportTaskDealStatusEnum.UN_EXECUTE.getStatus());
             subTaskDyn.set("tmpurl", fileInfo.getTemUrl());
             // The "id" field value must be a numeric string. Otherwise parseLong throws
             // NumberFormatException.
