@@ -52,18 +52,18 @@ public class ConfigItemDisableEnableOp extends HDTCDataBaseOp {
             // Re-reads issyspreset from the database. Selected ids that no longer exist drop out
             // here and are never synced.
             List<DynamicObject> confItemDynList = configItemEntityService.queryOriginalList("id,issyspreset", new QFilter[]{new QFilter("id", "in", pkIdList)});
-            // Items with issyspreset true are synced with isSyncSysPreset true. Line 52 collects
-            // the rest, which are synced with false.
-            List<Long> confItemPkIdList = confItemDynList.stream().filter(dyn -> dyn.getBoolean("issyspreset")).map(dyn -> dyn.getLong("id")).collect(Collectors.toList());
-            List<Long> preConfItemPkIdList = confItemDynList.stream().filter(dyn -> !dyn.getBoolean("issyspreset")).map(dyn -> dyn.getLong("id")).collect(Collectors.toList());
+            // Items with issyspreset true are synced with isSyncSysPreset true. The second list
+            // collects the rest, which are synced with false.
+            List<Long> presetConfItemPkIdList = confItemDynList.stream().filter(dyn -> dyn.getBoolean("issyspreset")).map(dyn -> dyn.getLong("id")).collect(Collectors.toList());
+            List<Long> customConfItemPkIdList = confItemDynList.stream().filter(dyn -> !dyn.getBoolean("issyspreset")).map(dyn -> dyn.getLong("id")).collect(Collectors.toList());
             // Collects failure messages from both batches, so a failing first batch does not stop
             // the second.
             StringBuilder failSb = new StringBuilder();
-            if (CollectionUtils.isNotEmpty(confItemPkIdList)) {
-                syncConfItemData(confItemPkIdList, failSb, true);
+            if (CollectionUtils.isNotEmpty(presetConfItemPkIdList)) {
+                syncConfItemData(presetConfItemPkIdList, failSb, true);
             }
-            if (CollectionUtils.isNotEmpty(preConfItemPkIdList)) {
-                syncConfItemData(preConfItemPkIdList, failSb, false);
+            if (CollectionUtils.isNotEmpty(customConfItemPkIdList)) {
+                syncConfItemData(customConfItemPkIdList, failSb, false);
             }
             // A single exception reports every failure after both syncs have been tried.
             if (StringUtils.isNotEmpty(failSb.toString())) {

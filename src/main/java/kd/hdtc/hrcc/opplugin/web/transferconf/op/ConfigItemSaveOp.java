@@ -45,7 +45,7 @@ public class ConfigItemSaveOp extends HDTCDataBaseOp {
      * They hold the ids to sync and the pre-save snapshot used for rollback.
      */
     private List<Long> confItemPkIdList = new ArrayList<>(10);
-    private boolean isModifier = false;
+    private boolean isPageSave = false;
     private DynamicObject dbDyn;
     private DynamicObject[] relDynArr;
 
@@ -97,7 +97,7 @@ public class ConfigItemSaveOp extends HDTCDataBaseOp {
                     }
                     // Marks the page-save path. On the batch path this stays false, so a failed
                     // sync deletes every batch id.
-                    isModifier = true;
+                    isPageSave = true;
                 } else {
                     // 不保存不操作对象模型
                     e.setCancelOperation(true);
@@ -121,7 +121,7 @@ public class ConfigItemSaveOp extends HDTCDataBaseOp {
             if (!HRStringUtils.equals(confItemResult.getString("success"), "true")) {
                 String confItemResultMsg = confItemResult.getString("msg");
                 // 新建的配置项没有原数据可还原，直接删除
-                if (!this.isModifier || this.dbDyn == null) {
+                if (!this.isPageSave || this.dbDyn == null) {
                     configItemDomainService.delConfItemAndRelCof(confItemPkIdList);
                 } else {
                     // The snapshot is copied onto a freshly loaded row, and that row is saved.

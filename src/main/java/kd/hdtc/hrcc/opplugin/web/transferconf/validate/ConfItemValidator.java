@@ -51,8 +51,8 @@ public class ConfItemValidator extends HDTCDataBaseValidator {
     private void checkGroup(ExtendedDataEntity[] dataEntities) {
         for (ExtendedDataEntity entity : dataEntities){
             DynamicObject dataEntity = entity.getDataEntity();
-            DynamicObject dyc = dataEntity.getDynamicObject("group");
-            if (dyc == null){
+            DynamicObject groupDyn = dataEntity.getDynamicObject("group");
+            if (groupDyn == null){
                 addErrorMessage(entity, BizModeMsgEnum.GROUP_NOT_EXIST.get());
             }
         }

@@ -41,16 +41,16 @@ public class ConfigTreeValidator extends HDTCDataBaseValidator {
             // The duplicate check only runs for a single record; batches get just the prefix rule.
             // Rows are fetched by the record's id or its number.
             CommonServiceImpl commonService = new CommonServiceImpl("ricc_configtree");
-            DynamicObject confItemDyn = dataEntities[0].getDataEntity();
-            QFilter filter = new QFilter("id", "=", confItemDyn.getLong("id"));
-            filter.or(new QFilter("number", "=", confItemDyn.getString("number")));
+            DynamicObject confTreeDyn = dataEntities[0].getDataEntity();
+            QFilter filter = new QFilter("id", "=", confTreeDyn.getLong("id"));
+            filter.or(new QFilter("number", "=", confTreeDyn.getString("number")));
             List<DynamicObject> dynList = commonService.queryOriginalList("id, number", new QFilter[]{filter});
             if (CollectionUtils.isNotEmpty(dynList)) {
                 // The record's own row is dropped. Example: saving id 5 with number c_x, the query
                 // returns 5/c_old and 9/c_x; the map keeps 9→c_x, so c_x is reported as taken.
-                Map<Long, String> idVsNumMap = dynList.stream().filter(dyn -> confItemDyn.getLong("id") != dyn.getLong("id")).collect(Collectors.toMap(dyn -> dyn.getLong("id"), dyn -> dyn.getString("number"), (key1, key2) -> key1));
-                if (idVsNumMap.containsValue(confItemDyn.getString("number"))) {
-                    String message = String.format(Locale.ROOT, ResManager.loadKDString("编码” 值 “%s” 已存在，请输入其他值。", "ConfigTreeValidator_2", "hdtc-hrcc-opplugin"), confItemDyn.getString("number"));
+                Map<Long, String> idVsNumMap = dynList.stream().filter(dyn -> confTreeDyn.getLong("id") != dyn.getLong("id")).collect(Collectors.toMap(dyn -> dyn.getLong("id"), dyn -> dyn.getString("number"), (key1, key2) -> key1));
+                if (idVsNumMap.containsValue(confTreeDyn.getString("number"))) {
+                    String message = String.format(Locale.ROOT, ResManager.loadKDString("编码” 值 “%s” 已存在，请输入其他值。", "ConfigTreeValidator_2", "hdtc-hrcc-opplugin"), confTreeDyn.getString("number"));
                     addErrorMessage(dataEntities[0], message);
                 }
             }

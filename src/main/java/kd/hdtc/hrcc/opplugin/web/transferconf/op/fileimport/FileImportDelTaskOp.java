@@ -57,7 +57,7 @@ public class FileImportDelTaskOp extends HDTCDataBaseOp {
         //上一个界面
         String successEntryPkIdListStr = this.getOption().getVariableValue("successEntryPkIdList");
         //选择删除的文件Id
-        Set<Long> successEntryFileNameSet = new HashSet<>(JSONArray.parseArray(successEntryPkIdListStr, Long.class));
+        Set<Long> successEntryPkIdSet = new HashSet<>(JSONArray.parseArray(successEntryPkIdListStr, Long.class));
         //为每个删除任务生成新主键
         long[] newPkIdArr = DB.genGlobalLongIds(dataEntities.length);
         List<Long> idList = new ArrayList<>(10);
@@ -94,7 +94,7 @@ public class FileImportDelTaskOp extends HDTCDataBaseOp {
                 EntityType entryType = entityType.get("successentryentity");
                 for (DynamicObject subTaskDyn : dataEntity.getDynamicObjectCollection("successentryentity")) {
                     //不包含在需要删除的列表中，排除
-                    if (!successEntryFileNameSet.contains(subTaskDyn.getLong("id"))) {
+                    if (!successEntryPkIdSet.contains(subTaskDyn.getLong("id"))) {
                         continue;
                     }
                     DynamicObject newSubTaskDyn = new DynamicObject(entryType);

@@ -147,11 +147,11 @@ public class FileImportSaveTaskOp extends HDTCDataBaseOp {
             Map<String, EntityType> entityType = dataEntityType.getAllEntities();
             EntityType entryType = entityType.get("failentryentity");
             for (FileImportValidateFailDataBean failDataBean : failDataList) {
-                DynamicObject faiDyn = new DynamicObject(entryType);
-                faiDyn.set("failzipname", failDataBean.getZipName());
-                faiDyn.set("failfilename", failDataBean.getFileName());
-                faiDyn.set("failmsg", failDataBean.getFailMsg());
-                failEntryCol.add(faiDyn);
+                DynamicObject failDyn = new DynamicObject(entryType);
+                failDyn.set("failzipname", failDataBean.getZipName());
+                failDyn.set("failfilename", failDataBean.getFileName());
+                failDyn.set("failmsg", failDataBean.getFailMsg());
+                failEntryCol.add(failDyn);
             }
         }
     }
