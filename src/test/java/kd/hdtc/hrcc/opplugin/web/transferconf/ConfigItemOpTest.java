@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.entity.operate.result.OperationResult;
 
 /**
- * 配置项分组、配置项与实体关联配置的操作（J1-J6），经引擎与项目元数据
+ * 配置项分组、配置项与实体关联配置的操作，经引擎与项目元数据
  */
 class ConfigItemOpTest {
 

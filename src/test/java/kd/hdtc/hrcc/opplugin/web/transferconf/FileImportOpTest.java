@@ -28,7 +28,7 @@ import kd.bos.cache.TempFileCache;
 import kd.bos.entity.operate.result.OperationResult;
 
 /**
- * 文件导入任务的操作（J7-J10），经引擎与项目元数据；压缩包在测试中生成，每个文件的内容为其在包中的路径
+ * 文件导入任务的操作，经引擎与项目元数据；压缩包在测试中生成，每个文件的内容为其在包中的路径
  */
 class FileImportOpTest {
 
