@@ -11,9 +11,6 @@ public class FileImportValidateFailDataBean {
     private String fileName;
     private String failMsg;
 
-    public FileImportValidateFailDataBean() {
-    }
-
     public FileImportValidateFailDataBean(String zipName, String fileName, String failMsg) {
         this.zipName = zipName;
         this.fileName = fileName;
@@ -24,23 +21,11 @@ public class FileImportValidateFailDataBean {
         return zipName;
     }
 
-    public void setZipName(String zipName) {
-        this.zipName = zipName;
-    }
-
     public String getFileName() {
         return fileName;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
-
     public String getFailMsg() {
         return failMsg;
-    }
-
-    public void setFailMsg(String failMsg) {
-        this.failMsg = failMsg;
     }
 }

@@ -14,9 +14,6 @@ public class FileImportValidateSuccessDataBean {
     private FileImportSubSceneBo fileImportSubSceneBo;
     private List<FileImportFieldBo> fileImportFieldBoList;
 
-    public FileImportValidateSuccessDataBean() {
-    }
-
     public FileImportValidateSuccessDataBean(String zipName, String fileName, FileImportSubSceneBo fileImportSubSceneBo,
                                              List<FileImportFieldBo> fileImportFieldBoList) {
         this.zipName = zipName;
@@ -29,31 +26,15 @@ public class FileImportValidateSuccessDataBean {
         return zipName;
     }
 
-    public void setZipName(String zipName) {
-        this.zipName = zipName;
-    }
-
     public String getFileName() {
         return fileName;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
     }
 
     public FileImportSubSceneBo getFileImportSubSceneBo() {
         return fileImportSubSceneBo;
     }
 
-    public void setFileImportSubSceneBo(FileImportSubSceneBo fileImportSubSceneBo) {
-        this.fileImportSubSceneBo = fileImportSubSceneBo;
-    }
-
     public List<FileImportFieldBo> getFileImportFieldBoList() {
         return fileImportFieldBoList;
-    }
-
-    public void setFileImportFieldBoList(List<FileImportFieldBo> fileImportFieldBoList) {
-        this.fileImportFieldBoList = fileImportFieldBoList;
     }
 }
